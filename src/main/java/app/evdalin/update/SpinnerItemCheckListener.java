@@ -1,0 +1,5 @@
+package app.evdalin.update;
+
+public interface SpinnerItemCheckListener {
+    void onCheckChange(int position);
+}
