@@ -277,7 +277,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tvAboutUs:
                 mBinding.drawer.closeDrawer(Gravity.START);
-                ((RegistrationActivity) getActivity()).addChildFragment(AboutUsFragment.newInstance());
+                ((RegistrationActivity) getActivity()).addChildFragment(WebViewFragment.getInstance("About us", ""));
                 break;
         }
     }
