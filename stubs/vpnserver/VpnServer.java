@@ -51,7 +51,9 @@ public class VpnServer implements Closeable {
     private void serve(Socket socket) {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-            boolean accepted = mUserName.equals(in.readLine()) & mPassword.equals(in.readLine());
+            String userName = in.readLine();
+            String password = in.readLine();
+            boolean accepted = mUserName.equals(userName) && mPassword.equals(password);
             if (accepted) {
                 mLinks.add(socket);
             }

@@ -106,6 +106,7 @@ public class VpnTest extends AppTestBase {
         connect(Activity.RESULT_OK);
         waitFor(() -> status().equals("Connected"));
         assertEquals("Disconnect", screen().btnConnectDisconnect.getText().toString());
+        assertEquals(R.drawable.circle_green, shadowOf(screen().dotView.getBackground()).getCreatedFromResId());
         assertEquals(OpenVpnService.STATE_CONNECTED, service.getConnectionState());
         assertEquals("127.0.0.1:" + server.getPort(), ProfileManager.getProfiles().get(0).getName());
     }
