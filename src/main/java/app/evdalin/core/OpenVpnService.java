@@ -93,12 +93,13 @@ public class OpenVpnService extends VpnService {
         while (socket != null) {
             boolean connected = false;
             try {
+                // Setting the timeout makes the socket's descriptor, which protect needs.
+                socket.setSoTimeout(TIMEOUT_MILLIS);
                 protect(socket);
                 int colon = address.lastIndexOf(':');
                 socket.connect(colon < 0 ? new InetSocketAddress(address, DEFAULT_PORT)
                         : new InetSocketAddress(address.substring(0, colon),
                         Integer.parseInt(address.substring(colon + 1))), TIMEOUT_MILLIS);
-                socket.setSoTimeout(TIMEOUT_MILLIS);
                 OutputStream out = socket.getOutputStream();
                 out.write((userName + "\n" + password + "\n").getBytes(StandardCharsets.UTF_8));
                 out.flush();
