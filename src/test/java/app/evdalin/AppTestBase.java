@@ -111,8 +111,8 @@ public abstract class AppTestBase {
     }
 
     // Logged in as "demo" with the given days left, on the connect screen.
-    protected ActivityController<RegistrationActivity> startConnectScreen(int daysLeft, boolean active) {
-        putUser("demo", "demo123", active, DEVICE_ID, System.currentTimeMillis() + daysLeft * DAY);
+    protected ActivityController<RegistrationActivity> startConnectScreen(int daysLeft) {
+        putUser("demo", "demo123", true, DEVICE_ID, System.currentTimeMillis() + daysLeft * DAY);
         prefs().saveBoolean("pre_user_is_login", true);
         prefs().saveString("pre_user_name_firebase", "demo");
         ActivityController<RegistrationActivity> controller = Robolectric.buildActivity(RegistrationActivity.class).setup();

@@ -62,7 +62,7 @@ public class VpnTest extends AppTestBase {
 
     private ActivityController<RegistrationActivity> openScreen(VpnServer vpnServer) {
         putServer("1", "London", "flag_london", "127.0.0.1:" + vpnServer.getPort());
-        return startConnectScreen(20, true);
+        return startConnectScreen(20);
     }
 
     // Taps Connect and plays the system: the user's consent, then the service's start.
@@ -244,7 +244,7 @@ public class VpnTest extends AppTestBase {
     @Test
     public void addProfileDialogReopensWithItsCachedText() {
         FragCache.put("VPNProfileList", "mDialogEntry", "10.0.0.9");
-        ActivityController<RegistrationActivity> controller = startConnectScreen(20, true);
+        ActivityController<RegistrationActivity> controller = startConnectScreen(20);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         EditText entry = dialog.findViewById(R.id.entry);
         assertEquals("10.0.0.9", entry.getText().toString());

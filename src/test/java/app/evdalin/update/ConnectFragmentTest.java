@@ -2,7 +2,6 @@ package app.evdalin.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +32,7 @@ public class ConnectFragmentTest extends AppTestBase {
 
     @Test
     public void accountStatusShowsTheDaysLeft() {
-        startConnectScreen(20, true);
+        startConnectScreen(20);
         assertEquals("Welcome, demo", screen().tvHeader.getText().toString());
         assertEquals("20", screen().txtProgress.getText().toString());
         assertEquals("Days Left", screen().tvDaysLeft.getText().toString());
@@ -44,7 +43,7 @@ public class ConnectFragmentTest extends AppTestBase {
     @Test
     public void daysLeftRules() {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        startConnectScreen(2, true);
+        startConnectScreen(2);
         assertEquals("2", screen().txtProgress.getText().toString());
         assertEquals("2 days left", shadowOf(shadowOf(notifications).getAllNotifications().get(0))
                 .getContentText().toString());
@@ -65,7 +64,7 @@ public class ConnectFragmentTest extends AppTestBase {
     public void serverListChoosesTheFirstServer() throws Exception {
         putServer("1", "London", "flag_london", "127.0.0.1:1");
         putServer("2", "Singapore", "flag_singapore", "127.0.0.1:2");
-        startConnectScreen(20, true);
+        startConnectScreen(20);
         assertEquals("London", screen().tvServerName.getText().toString());
         assertEquals("127.0.0.1:1", prefs().getString("pre_server_ip", null));
         assertEquals("vpnuser", prefs().getString("pre_user_name", null));
@@ -76,7 +75,7 @@ public class ConnectFragmentTest extends AppTestBase {
     public void pickingAServerSavesItAndClosesTheDialog() throws Exception {
         putServer("1", "London", "flag_london", "127.0.0.1:1");
         putServer("2", "Singapore", "flag_singapore", "127.0.0.1:2");
-        ActivityController<RegistrationActivity> controller = startConnectScreen(20, true);
+        ActivityController<RegistrationActivity> controller = startConnectScreen(20);
         screen().llServerName.performClick();
         idle();
         DialogFragment dialog = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("dialog");
@@ -111,7 +110,7 @@ public class ConnectFragmentTest extends AppTestBase {
 
     @Test
     public void drawerOpensClosesAndShowsTheVersion() {
-        ActivityController<RegistrationActivity> controller = startConnectScreen(20, true);
+        ActivityController<RegistrationActivity> controller = startConnectScreen(20);
         assertEquals("App version: 1.0.1", screen().leftMenu.tvAppVersion.getText().toString());
         screen().ivMenu.performClick();
         slideDrawer();
@@ -129,7 +128,7 @@ public class ConnectFragmentTest extends AppTestBase {
 
     @Test
     public void logoutReturnsToTheLogin() {
-        ActivityController<RegistrationActivity> controller = startConnectScreen(20, true);
+        ActivityController<RegistrationActivity> controller = startConnectScreen(20);
         prefs().saveBoolean("pre_reconnect", true);
         screen().leftMenu.btnLogout.performClick();
         idle();

@@ -22,7 +22,7 @@ public class WebViewFragmentTest extends AppTestBase {
     private ActivityController<RegistrationActivity> controller;
 
     private WebView openAboutUs() {
-        controller = startConnectScreen(20, true);
+        controller = startConnectScreen(20);
         ConnectFragment.mBinding.leftMenu.tvAboutUs.performClick();
         idle();
         return controller.get().findViewById(R.id.webView);
