@@ -66,8 +66,7 @@ public class OpenVpnService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        VpnProfile profile = intent == null ? null
-                : ProfileManager.get(intent.getStringExtra(getPackageName() + ".UUID"));
+        VpnProfile profile = ProfileManager.get(intent.getStringExtra(getPackageName() + ".UUID"));
         if (profile != null) {
             UserPreferences preferences = UserPreferences.getInstance(this);
             final String address = profile.getName();
