@@ -103,7 +103,9 @@ public class VpnTest extends AppTestBase {
     @Test
     public void connectLogsInToTheChosenServer() throws Exception {
         openScreen(server);
+        int profiles = ProfileManager.getProfiles().size();
         connect(Activity.RESULT_OK);
+        assertEquals(profiles + 1, ProfileManager.getProfiles().size());
         waitFor(() -> status().equals("Connected"));
         assertEquals("Disconnect", screen().btnConnectDisconnect.getText().toString());
         assertEquals(R.drawable.circle_green, shadowOf(screen().dotView.getBackground()).getCreatedFromResId());

@@ -14,7 +14,11 @@ public class DatabaseReference {
         mPath = path;
     }
 
+    // Keys may not hold '.', '#', '$', '[' or ']', as with Firebase.
     public DatabaseReference child(String pathString) {
+        if (pathString.matches(".*[.#$\\[\\]].*")) {
+            throw new DatabaseException("Invalid path: " + pathString);
+        }
         List<String> path = new ArrayList<>(mPath);
         path.addAll(Arrays.asList(pathString.split("/")));
         return new DatabaseReference(mDatabase, path);

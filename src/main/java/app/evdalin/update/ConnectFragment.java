@@ -277,7 +277,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tvAboutUs:
                 mBinding.drawer.closeDrawer(Gravity.START);
-                ((RegistrationActivity) getActivity()).addChildFragment(WebViewFragment.getInstance("About us", ""));
+                ((RegistrationActivity) getActivity()).addChildFragment(WebViewFragment.getInstance("About us", "https://www.app-vendor.example/"));
                 break;
         }
     }
@@ -304,6 +304,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         mDatabase.child("Servers").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                serverList.clear();
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     try {
                         String serverName = String.valueOf(postSnapshot.child("ServerName").getValue());
@@ -362,7 +363,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Util.showToastMsg(mContext, databaseError.getMessage());
             }
         });
     }
@@ -407,6 +408,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         } else if (daysLeft == 1) {
             mBinding.tvDaysLeft.setText("Day Left");
         } else if (daysLeft == 2) {
+            mBinding.tvDaysLeft.setText("Days Left");
             showNotification();
         } else {
             mBinding.tvDaysLeft.setText("Days Left");
@@ -554,7 +556,6 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
             if (!serverIp.equals("")) {
                 FeedbackFragment.recordProfileAdd(getActivity());
                 editVPN(ProfileManager.create(serverIp));
-                ProfileManager.create(serverIp);
                 if (allvpn != null) {
                     allvpn = new ArrayList<>(ProfileManager.getProfiles());
                     if (allvpn.size() > 0) {

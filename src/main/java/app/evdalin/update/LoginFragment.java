@@ -21,9 +21,11 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.UUID;
+
 public class LoginFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = LoginFragment.class.getSimpleName();
-    public static FragmentLoginBinding mBinding;
+    public FragmentLoginBinding mBinding;
     //FIREBASE
     private DatabaseReference mDatabase;
     private Context mContext = null;
@@ -120,7 +122,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
                                 //SAVE TO PREFERENCE USER CREDENTIALS
                                 String email = UserPreferences.getInstance(getActivity()).getString("pre_uuid", null);
                                 if (email == null)
-                                    UserPreferences.getInstance(getActivity()).saveString("pre_uuid", email);
+                                    UserPreferences.getInstance(getActivity()).saveString("pre_uuid", UUID.randomUUID().toString());
 
                                 UserPreferences.getInstance(getActivity()).saveBoolean("pre_user_is_login", true);
                                 UserPreferences.getInstance(getActivity()).saveString("pre_created_date", creationDate);
@@ -142,6 +144,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Log.d(TAG, databaseError.getMessage());
+                Util.showToastMsg(getActivity(), databaseError.getMessage());
                 Util.cancelProgressDialog();
             }
         });
@@ -156,6 +159,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
         }
         if (Util.isNullOrEmptyString(passwordStr)) {
             mBinding.edtPassword.setError("Required");
+            return true;
+        }
+        // Database keys cannot hold these characters, so no such user exists.
+        if (userNameStr.matches(".*[.#$\\[\\]].*")) {
+            Util.showToastMsg(getActivity(), "Invalid User Name");
             return true;
         }
         return false;

@@ -21,6 +21,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
 
     public SpinnerAdapter(List<Server> serverList, SpinnerItemCheckListener spinnerItemCheckListenersList) {
         lastCheckedPos = 0;
+        lastChecked = null;
         this.mServerList = serverList;
         this.spinnerItemCheckListener = spinnerItemCheckListenersList;
     }

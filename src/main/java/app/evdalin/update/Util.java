@@ -24,7 +24,7 @@ public class Util {
 
     /**
      * One dialog shared by all callers; showProgressDialog replaces it, and the other methods act
-     * on whichever was created last.
+     * on the one shown last until it is cancelled.
      */
     public static ProgressDialog pDialog;
 
@@ -104,10 +104,11 @@ public class Util {
     }
 
     public static void cancelProgressDialog() {
-        // The reference is kept after cancelling, so setMessage can still reach a closed dialog.
+        // The reference is dropped, so a closed dialog does not keep its activity.
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.cancel();
         }
+        pDialog = null;
     }
 
     public static void setMessage(String aMessage) {
@@ -197,9 +198,9 @@ public class Util {
             aE.printStackTrace();
             return 0;
         }
-        // For example, 1 Mar to 3 Mar is 172800000 ms / 86400000 = 2. The cast truncates any
-        // fraction.
-        return (int) (diffInMillis / (24 * 60 * 60 * 1000f));
+        // For example, 1 Mar to 3 Mar is 172800000 ms / 86400000 = 2. Rounding absorbs the hour
+        // that a daylight-saving change adds or takes away.
+        return Math.round(diffInMillis / (24 * 60 * 60 * 1000f));
     }
 
     public static String loadingMessage(Context aContext) {

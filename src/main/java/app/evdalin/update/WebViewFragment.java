@@ -47,8 +47,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
     public static WebViewFragment getInstance(String aStrHeading, String aStrUrl) {
         mHeading = aStrHeading;
-        // loadUrl compares every link against this address.
-        mURL = "https://www.app-vendor.example/";
+        mURL = aStrUrl;
 
         WebViewFragment mInstance = new WebViewFragment();
         return mInstance;
@@ -180,14 +179,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(aUrl)));
             }
             else {
-                // Any link containing mURL loads mURL itself, so addresses under it open at the
-                // base address.
-                if (aUrl.contains(mURL)) {
-                    mBinding.webView.loadUrl(mURL);
-                }
-                else {
-                    mBinding.webView.loadUrl(aUrl);
-                }
+                mBinding.webView.loadUrl(aUrl);
 
                 // Each web load shows the dialog. onPageFinished or the timeout closes it,
                 // whichever comes first.

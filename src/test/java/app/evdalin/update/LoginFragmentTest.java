@@ -1,6 +1,7 @@
 package app.evdalin.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,11 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginFragmentTest extends AppTestBase {
 
+    private FragmentLoginBinding mBinding;
+
     private RegistrationActivity login(String user, String password) {
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        LoginFragment.mBinding.edtUserEmail.setText(user);
-        LoginFragment.mBinding.edtPassword.setText(password);
-        LoginFragment.mBinding.btnLogin.performClick();
+        mBinding = ((LoginFragment) shown(activity)).mBinding;
+        mBinding.edtUserEmail.setText(user);
+        mBinding.edtPassword.setText(password);
+        mBinding.btnLogin.performClick();
         idle();
         return activity;
     }
@@ -39,6 +43,7 @@ public class LoginFragmentTest extends AppTestBase {
         assertEquals(DEVICE_ID, read("Users/demo/deviceId"));
         assertTrue(prefs().getBoolean("pre_user_is_login", false));
         assertEquals("demo", prefs().getString("pre_user_name_firebase", null));
+        assertNotNull(prefs().getString("pre_uuid", null));
         assertEquals("Welcome, demo", ConnectFragment.mBinding.tvHeader.getText().toString());
     }
 
@@ -48,11 +53,13 @@ public class LoginFragmentTest extends AppTestBase {
         putUser("idle", "idle123", false, null, System.currentTimeMillis() + 30 * DAY);
 
         login("", "demo123");
-        assertEquals("Required", LoginFragment.mBinding.edtUserEmail.getError().toString());
+        assertEquals("Required", mBinding.edtUserEmail.getError().toString());
         login("demo", "");
-        assertEquals("Required", LoginFragment.mBinding.edtPassword.getError().toString());
+        assertEquals("Required", mBinding.edtPassword.getError().toString());
 
         login("nobody", "demo123");
+        assertEquals("Invalid User Name", ShadowToast.getTextOfLatestToast());
+        login("demo.user@mail.example", "demo123");
         assertEquals("Invalid User Name", ShadowToast.getTextOfLatestToast());
         login("demo", "wrong");
         assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
@@ -64,8 +71,7 @@ public class LoginFragmentTest extends AppTestBase {
 
     @Test
     public void passwordEyeShowsAndHidesThePassword() {
-        Robolectric.buildActivity(RegistrationActivity.class).setup();
-        FragmentLoginBinding binding = LoginFragment.mBinding;
+        FragmentLoginBinding binding = ((LoginFragment) shown(Robolectric.buildActivity(RegistrationActivity.class).setup().get())).mBinding;
         assertTrue(binding.edtPassword.getTransformationMethod() instanceof PasswordTransformationMethod);
         binding.ibPassword.performClick();
         assertNull(binding.edtPassword.getTransformationMethod());

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -17,6 +19,18 @@ public class UtilTest {
         assertEquals(10, Util.getCountOfDays(String.valueOf(START), String.valueOf(START + 10 * DAY)));
         assertEquals(-2, Util.getCountOfDays(String.valueOf(START), String.valueOf(START - 2 * DAY)));
         assertEquals(0, Util.getCountOfDays(String.valueOf(START), String.valueOf(START + DAY / 4)));
+    }
+
+    @Test
+    public void countsWholeDaysAcrossTheClockChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));
+        try {
+            // 28 to 30 March 2026, noon UTC; the clocks go forward on the 29th.
+            assertEquals(2, Util.getCountOfDays("1774699200000", "1774872000000"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     // ConnectFragment's account listener catches this for an account without an expiry date.

@@ -68,7 +68,15 @@ public class WebViewFragmentTest extends AppTestBase {
         page.getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/");
         assertEquals("https://other.example/", page.getLastLoadedUrl());
         page.getWebViewClient().shouldOverrideUrlLoading(webView, VENDOR + "contact");
-        assertEquals(VENDOR, page.getLastLoadedUrl());
+        assertEquals(VENDOR + "contact", page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void loadsTheAddressItIsGiven() {
+        controller = startConnectScreen(20);
+        controller.get().addChildFragment(WebViewFragment.getInstance("Help", "https://help.example/"));
+        idle();
+        assertEquals("https://help.example/", shadowOf((WebView) controller.get().findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
