@@ -92,12 +92,11 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         mConn = new VPNConnector(getActivity(), false) {
             @Override
             public void onUpdate(OpenVpnService service) {
-                // 4 = connecting, 5 = connected, 6 = disconnected
-                if (mConn.service.getConnectionState() == 4) {
+                if (mConn.service.getConnectionState() == OpenVpnService.STATE_CONNECTING) {
                     connecting();
-                } else if (mConn.service.getConnectionState() == 5) {
+                } else if (mConn.service.getConnectionState() == OpenVpnService.STATE_CONNECTED) {
                     connected();
-                } else if (mConn.service.getConnectionState() == 6) {
+                } else if (mConn.service.getConnectionState() == OpenVpnService.STATE_DISCONNECTED) {
                     disconnected();
                 }
             }

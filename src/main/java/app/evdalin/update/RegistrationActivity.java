@@ -15,7 +15,7 @@ public class RegistrationActivity extends BaseActivity {
     public static final String TAG = RegistrationActivity.class.getSimpleName();
 
     private VPNConnector mConn;
-    private int mConnectionState = 6;
+    private int mConnectionState = OpenVpnService.STATE_DISCONNECTED;
 
     public void onCreate(Bundle instance) {
         super.onCreate(instance);

@@ -65,7 +65,7 @@ public class SpinnerDialogFragment extends DialogFragment implements View.OnClic
         WindowManager.LayoutParams wlp = dialog.getWindow().getAttributes();
         wlp.windowAnimations = R.style.DialogAnimation;
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvSpinner.setLayoutManager(layoutManager);
 
         mSpinnerAdapter = new SpinnerAdapter(mServerList, new SpinnerItemCheckListener() {

@@ -121,7 +121,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         mBinding.webView.getSettings().setJavaScriptEnabled(true);
         mBinding.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mBinding.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mBinding.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         else {
