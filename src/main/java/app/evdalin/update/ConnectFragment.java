@@ -162,7 +162,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mBinding.leftMenu.tvAppVersion.setText("App version: " + "1.0.1");
+        mBinding.leftMenu.tvAppVersion.setText("App version: 1.0.1");
 
         mUUID = UserPreferences.getInstance(getActivity()).getString("pre_uuid", "");
         mUserNameFireBase = UserPreferences.getInstance(getActivity()).getString("pre_user_name_firebase", "");
@@ -307,9 +307,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
                 for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                     try {
                         String serverName = String.valueOf(postSnapshot.child("ServerName").getValue());
-                        int serverIcon = 0;
                         String icon = String.valueOf(postSnapshot.child("icon").getValue());
-                        serverIcon = R.drawable.flag_automatic;
+                        int serverIcon = R.drawable.flag_automatic;
                         if (icon.equalsIgnoreCase("flag_london")) {
                             serverIcon = R.drawable.flag_london;
                         }
@@ -484,7 +483,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         }
 
         final View v = View.inflate(activity, R.layout.add_new_vpn, null);
-        mDialogEntry = (EditText) v.findViewById(R.id.entry);
+        mDialogEntry = v.findViewById(R.id.entry);
         mDialogEntry.setText(data);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
@@ -499,7 +498,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         });
         dialog.setNegativeButton(android.R.string.cancel, null);
 
-        ((EditText) v.findViewById(R.id.entry))
+        mDialogEntry
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent e) {

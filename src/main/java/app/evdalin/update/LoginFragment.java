@@ -102,8 +102,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     //CONNECT FRAGMENT FUNCTIONAL WORK
     private void connectFragment() {
         Util.showProgressDialog(getActivity(), "Please wait...");
-        final DatabaseReference rootRef;
-        rootRef = FirebaseDatabase.getInstance().getReference();
+        final DatabaseReference rootRef = FirebaseDatabase.getInstance().getReference();
         rootRef.child("Users").child(userNameStr).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

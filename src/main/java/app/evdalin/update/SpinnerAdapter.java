@@ -44,7 +44,7 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
         Server serverList = mServerList.get(position);
         holder.mBinding.setAttribute(serverList);
         holder.mBinding.rbAttribute.setChecked(mServerList.get(position).isSelected());
-        holder.mBinding.rbAttribute.setTag(new Integer(position));
+        holder.mBinding.rbAttribute.setTag(position);
 
         if (mServerList.get(position).isSelected() && holder.mBinding.rbAttribute.isChecked()) {
             lastChecked = holder.mBinding.rbAttribute;

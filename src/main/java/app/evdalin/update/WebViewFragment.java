@@ -49,8 +49,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
         mHeading = aStrHeading;
         mURL = aStrUrl;
 
-        WebViewFragment mInstance = new WebViewFragment();
-        return mInstance;
+        return new WebViewFragment();
     }
 
     @Override
