@@ -190,8 +190,8 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
         mBinding.leftMenu.cbReconnect.setChecked(isCheckedReconnect);
         mBinding.leftMenu.cbReconnect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                UserPreferences.getInstance(getActivity()).saveBoolean("pre_reconnect", b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                UserPreferences.getInstance(getActivity()).saveBoolean("pre_reconnect", isChecked);
             }
         });
         getServers();
@@ -292,7 +292,7 @@ public class ConnectFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 UserPreferences.getInstance(getActivity()).saveBoolean("pre_user_is_login", false);
                 disconnected();
-                RegistrationActivity.getInstance(getContext());
+                RegistrationActivity.start(getContext());
                 getActivity().finish();
             }
         }, 500);

@@ -108,26 +108,26 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
                     if (dataSnapshot.child("password").exists()) {
-                        String passwordStr = dataSnapshot.child("password").getValue(String.class);
+                        String savedPassword = dataSnapshot.child("password").getValue(String.class);
                         String deviceIdStr = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                         Boolean isActiveBool = dataSnapshot.child("isActive").getValue(Boolean.class);
                         String expiryDate = String.valueOf(dataSnapshot.child("expiryDate").child("time").getValue());
                         String creationDate = String.valueOf(dataSnapshot.child("createDate").child("time").getValue());
-                        if (passwordStr.equals(LoginFragment.this.passwordStr)) {
+                        if (savedPassword.equals(passwordStr)) {
                             if (isActiveBool) {
                                 rootRef.child("Users").child(userNameStr).child("deviceId").setValue(deviceIdStr);
                                 mBinding.edtUserEmail.setText("");
                                 mBinding.edtPassword.setText("");
                                 //SAVE TO PREFERENCE USER CREDENTIALS
-                                String email = UserPreferences.getInstance(getActivity()).getString("pre_uuid", null);
-                                if (email == null)
+                                String uuid = UserPreferences.getInstance(getActivity()).getString("pre_uuid", null);
+                                if (uuid == null)
                                     UserPreferences.getInstance(getActivity()).saveString("pre_uuid", UUID.randomUUID().toString());
 
                                 UserPreferences.getInstance(getActivity()).saveBoolean("pre_user_is_login", true);
                                 UserPreferences.getInstance(getActivity()).saveString("pre_created_date", creationDate);
                                 UserPreferences.getInstance(getActivity()).saveString("pre_expiry_date", expiryDate);
                                 UserPreferences.getInstance(getActivity()).saveString("pre_user_name_firebase", userNameStr);
-                                UserPreferences.getInstance(getActivity()).saveString("pre_password_firebase", LoginFragment.this.passwordStr);
+                                UserPreferences.getInstance(getActivity()).saveString("pre_password_firebase", passwordStr);
                                 ((RegistrationActivity)getActivity()).replaceFragment(ConnectFragment.newInstance());
                             } else
                                 Util.showToastMsg(getActivity(), getString(R.string.account_deactivated));

@@ -49,7 +49,7 @@ public class RegistrationActivity extends BaseActivity {
         super.onPause();
     }
     // TO NAVIGATE THIS ACTIVITY;
-    public static void getInstance(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, RegistrationActivity.class));
     }
     //TO RETURN INTENT OF THIS ACTIVITY;

@@ -19,11 +19,11 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
     private SpinnerItemCheckListener spinnerItemCheckListener;
 
 
-    public SpinnerAdapter(List<Server> serverList, SpinnerItemCheckListener spinnerItemCheckListenersList) {
+    public SpinnerAdapter(List<Server> serverList, SpinnerItemCheckListener spinnerItemCheckListener) {
         lastCheckedPos = 0;
         lastChecked = null;
         this.mServerList = serverList;
-        this.spinnerItemCheckListener = spinnerItemCheckListenersList;
+        this.spinnerItemCheckListener = spinnerItemCheckListener;
     }
 
     public void addItems(List<Server> serverList) {
@@ -41,8 +41,8 @@ public class SpinnerAdapter extends RecyclerView.Adapter<SpinnerAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        Server serverList = mServerList.get(position);
-        holder.mBinding.setAttribute(serverList);
+        Server server = mServerList.get(position);
+        holder.mBinding.setAttribute(server);
         holder.mBinding.rbAttribute.setChecked(mServerList.get(position).isSelected());
         holder.mBinding.rbAttribute.setTag(position);
 

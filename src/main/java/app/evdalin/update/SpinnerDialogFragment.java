@@ -24,11 +24,11 @@ public class SpinnerDialogFragment extends DialogFragment implements View.OnClic
     private SpinnerAdapter mSpinnerAdapter;
     private static SpinnerItemCheckListener spinnerItemCheckListener;
 
-    public static SpinnerDialogFragment getInstance(int position, List<Server> serverList, final SpinnerItemCheckListener spinnerItemCheckListeners) {
+    public static SpinnerDialogFragment getInstance(int position, List<Server> serverList, final SpinnerItemCheckListener listener) {
         SpinnerDialogFragment spinnerDialogFragment = new SpinnerDialogFragment();
         mPosition = position;
         mServerList = serverList;
-        spinnerItemCheckListener = spinnerItemCheckListeners;
+        spinnerItemCheckListener = listener;
         return spinnerDialogFragment;
     }
     @Override

@@ -23,7 +23,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_splash);
         if (UserPreferences.getInstance(this).getBoolean("pre_is_splash", false)) {
-            RegistrationActivity.getInstance(this);
+            RegistrationActivity.start(this);
             finish();
         } else {
             mBinding.flMain.setVisibility(View.VISIBLE);
@@ -32,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 UserPreferences.getInstance(SplashActivity.this).saveBoolean("pre_is_splash", true);
-                RegistrationActivity.getInstance(SplashActivity.this);
+                RegistrationActivity.start(SplashActivity.this);
                 finish();
             }
         });
